@@ -200,15 +200,15 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The extension is taken from the last "." in the whole URI string, so a URI with no dot
-        // makes substring(-1) throw.
+        // The extension is taken from the last "." in the whole URI string; a URI with no dot
+        // gives an empty extension, which every allowed-extension check refuses.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             List<Uri> paths = com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data);
             for (Uri uri: paths) {
 
                 String ext = uri.toString();
                 int index = ext.lastIndexOf(".");
-                String extension = ext.substring(index);
+                String extension = index >= 0 ? ext.substring(index) : "";
                 System.out.println(uri.toString());
                 // Only one flag is consulted, in the order docs, pics, vids; a flag left set by an
                 // earlier rejected pick takes precedence over later buttons.
