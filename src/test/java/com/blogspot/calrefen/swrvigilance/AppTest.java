@@ -78,6 +78,11 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    static Intent waitForStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return started(activity);
+    }
+
     static String startedClass(Activity activity) {
         Intent intent = started(activity);
         return intent == null ? null : intent.getComponent().getClassName();
@@ -129,6 +134,32 @@ public abstract class AppTest {
                 .putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, picker.getBooleanExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false))
                 .putStringArrayListExtra(FilePickerActivity.EXTRA_PATHS, paths);
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, result);
+    }
+
+    /** Fills in a complaint form (identified or anonymous, they share a layout) and a location. */
+    static void fillComplaint(Activity form, String description, String location) {
+        type(form, R.id.employee, "R. Kumar");
+        type(form, R.id.userName, "Asha");
+        type(form, R.id.userAddress, "Hubballi");
+        type(form, R.id.userEmailId, "asha@example.org");
+        type(form, R.id.userMobileNumber, "9000000001");
+        type(form, R.id.identifiedComplaintDescription, description);
+        withText(form, location).performClick();
+    }
+
+    /**
+     * Files an identified complaint through its form, with a document (report.pdf) and a photo
+     * (counter.png) whose contents name the description; gives back the acknowledged id.
+     */
+    static String fileComplaint(String description, String location) throws IOException {
+        IdentifiedComplaintActivity form = Robolectric.buildActivity(IdentifiedComplaintActivity.class).setup().get();
+        fillComplaint(form, description, location);
+        pick(form, R.id.browseDocuments, file("report.pdf", "%PDF " + description));
+        pick(form, R.id.browsePhotos, file("counter.png", "photo of " + description));
+        form.findViewById(R.id.idenSubmitbutton).performClick();
+        Intent ack = waitForStarted(form);
+        assertEquals(AcknowledgementActivity.class.getName(), ack.getComponent().getClassName());
+        return ack.getStringExtra("id");
     }
 
     /** Registers with the stand-in as the app does, through the complaint options screen. */
