@@ -161,8 +161,9 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
             @Override
             public void onClick(View view) {
                 // The flag tells onActivityResult which extension list to check the picked files
-                // against.
+                // against; each browse button clears the other two.
                 isDocsBrowse = true;
+                isPicsBrowse = isVidsBrowse = false;
                 browseFile();
             }
         });
@@ -170,6 +171,7 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
             @Override
             public void onClick(View view) {
                 isPicsBrowse = true;
+                isDocsBrowse = isVidsBrowse = false;
                 browseFile();
             }
         });
@@ -177,6 +179,7 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
             @Override
             public void onClick(View view) {
                 isVidsBrowse = true;
+                isDocsBrowse = isPicsBrowse = false;
                 browseFile();
             }
         });
@@ -210,8 +213,7 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 int index = ext.lastIndexOf(".");
                 String extension = index >= 0 ? ext.substring(index) : "";
                 System.out.println(uri.toString());
-                // Only one flag is consulted, in the order docs, pics, vids; a flag left set by an
-                // earlier rejected pick takes precedence over later buttons.
+                // Only the flag of the browse button tapped last is set.
                 if(isDocsBrowse)
                 {
                     if(extension.equalsIgnoreCase(".doc")||extension.equalsIgnoreCase(".docx")||extension.equalsIgnoreCase(".pdf")||extension.equalsIgnoreCase(".txt")) {

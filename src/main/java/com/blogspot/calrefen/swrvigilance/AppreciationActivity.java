@@ -60,9 +60,9 @@ import org.json.JSONObject;
 public class AppreciationActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     /**
-     * Only one of these flags is meant to be true at a time. It tells onActivityResult which
-     * category the picker result belongs to. Each flag is cleared once a file passes its type
-     * check.
+     * Only one of these flags is true at a time: each browse button sets its own and clears the
+     * others. It tells onActivityResult which category the picker result belongs to. Each flag is
+     * cleared once a file passes its type check.
      */
     boolean isPicsBrowse = false;
     boolean isVidsBrowse = false;
@@ -212,6 +212,7 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                  * File browser opening here.
                  */
                 isDocsBrowse = true;
+                isPicsBrowse = isVidsBrowse = false;
                 browseFile();
             }
         });
@@ -224,6 +225,7 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                  * File browser opening here.
                  */
                 isPicsBrowse = true;
+                isDocsBrowse = isVidsBrowse = false;
                 browseFile();
             }
         });
@@ -236,6 +238,7 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                  * File browser opening here.
                  */
                 isVidsBrowse = true;
+                isDocsBrowse = isPicsBrowse = false;
                 browseFile();
             }
         });

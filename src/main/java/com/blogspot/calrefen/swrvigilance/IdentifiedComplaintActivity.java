@@ -139,6 +139,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
             @Override
             public void onClick(View v) {
                 isDocsBrowse= true;
+                isPicsBrowse = isVidsBrowse = false;
                 browseFile();
             }
         });
@@ -146,6 +147,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
             @Override
             public void onClick(View v) {
                 isPicsBrowse = true;
+                isDocsBrowse = isVidsBrowse = false;
                 browseFile();
             }
         });
@@ -153,6 +155,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
             @Override
             public void onClick(View v) {
                 isVidsBrowse = true;
+                isDocsBrowse = isPicsBrowse = false;
                 browseFile();
             }
         });

@@ -3,7 +3,9 @@ package com.blogspot.calrefen.swrvigilance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -37,8 +39,20 @@ public class FormsTest extends AppTest {
         assertEquals(AnonymousComplaintActivity.class.getName(), choose(1));
     }
 
-    private static String label(android.app.Activity form, int id) {
+    private static String label(Activity form, int id) {
         return ((TextView) form.findViewById(id)).getText().toString();
+    }
+
+    /** Backs out of a document pick, then picks a photo: the photo is checked as a photo. */
+    private static <T extends Activity> T cancelDocumentsThenPickPhoto(Class<T> form) throws Exception {
+        T activity = Robolectric.buildActivity(form).setup().get();
+        activity.findViewById(R.id.browseDocuments).performClick();
+        shadowOf(activity).receiveResult(started(activity), Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        pick(activity, R.id.browsePhotos, file("station.jpg", "jpg"));
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("1 photo(s) have been selected", label(activity, R.id.displayImageCount));
+        return activity;
     }
 
     @Test
@@ -65,6 +79,10 @@ public class FormsTest extends AppTest {
         pick(appreciation, R.id.browseDocuments, file("sheet.xls", "xls"));
         assertEquals("Only doc, docx, pdf and txt files are allowed for documents", ShadowToast.getTextOfLatestToast());
         assertEquals(1, appreciation.uploadFiles.size());
+
+        assertEquals(1, cancelDocumentsThenPickPhoto(IdentifiedComplaintActivity.class).uploadFiles.size());
+        assertEquals(1, cancelDocumentsThenPickPhoto(AnonymousComplaintActivity.class).uploadFiles.size());
+        assertEquals(1, cancelDocumentsThenPickPhoto(AppreciationActivity.class).uploadFiles.size());
     }
 
     @Test
