@@ -46,7 +46,7 @@ public abstract class AppTest {
         SharedData.server = SERVER;
     }
 
-    DbHelper db() {
+    static DbHelper db() {
         return new DbHelper(RuntimeEnvironment.getApplication());
     }
 
@@ -166,6 +166,6 @@ public abstract class AppTest {
     static String register() {
         Robolectric.buildActivity(ComplaintOptionsActivity.class).setup();
         waitForToast();
-        return new DbHelper(RuntimeEnvironment.getApplication()).getAppId();
+        return db().getAppId();
     }
 }
