@@ -93,7 +93,7 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
     ArrayList<File> uploadFiles = new ArrayList<>();
     SpotsDialog spotsDialog;
     /**
-     * These counters are incremented but not read anywhere in this class.
+     * These counters go up once per accepted file and give the counts on the labels.
      */
     int noOfDocs = 0;
     int noOfVids = 0;
@@ -217,11 +217,8 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 if(isDocsBrowse)
                 {
                     if(extension.equalsIgnoreCase(".doc")||extension.equalsIgnoreCase(".docx")||extension.equalsIgnoreCase(".pdf")||extension.equalsIgnoreCase(".txt")) {
-                        // The flag is cleared after the first accepted file, so later files in the
-                        // same batch skip the type check and are added anyway.
-                        isDocsBrowse = false;
-                        // Shows the size of the whole batch, not a running total across picks.
-                        uploadDocs.setText(paths.size() + " document(s) have been selected");
+                        // Shows the running total of accepted documents across picks.
+                        uploadDocs.setText((noOfDocs + 1) + " document(s) have been selected");
                         noOfDocs++;
                     }
                     else {
@@ -235,8 +232,7 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 else if(isPicsBrowse)
                 {
                     if(extension.equalsIgnoreCase(".jpg")||extension.equalsIgnoreCase(".jpeg")||extension.equalsIgnoreCase(".png")) {
-                        isPicsBrowse = false;
-                        uploadPics.setText(paths.size() + " photo(s) have been selected");
+                        uploadPics.setText((noOfImgs + 1) + " photo(s) have been selected");
                         noOfImgs++;
                     }
                     else {
@@ -248,8 +244,7 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 else if(isVidsBrowse)
                 {
                     if(extension.equalsIgnoreCase(".mkv")||extension.equalsIgnoreCase(".flv")||extension.equalsIgnoreCase(".mp4")||extension.equalsIgnoreCase(".3gp")) {
-                        isVidsBrowse = false;
-                        uploadVids.setText(paths.size() + " video(s) have been selected");
+                        uploadVids.setText((noOfVids + 1) + " video(s) have been selected");
                         noOfVids++;
                     }
                     else {
@@ -261,6 +256,8 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 // Reached for every accepted file and also when no browse flag is set.
                 uploadFiles.add(com.nononsenseapps.filepicker.Utils.getFileForUri(uri));
             }
+            // Every file in the batch has been checked against the flag; clear it for the next pick.
+            isDocsBrowse = isPicsBrowse = isVidsBrowse = false;
 
         }
     }

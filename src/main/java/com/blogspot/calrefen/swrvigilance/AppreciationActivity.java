@@ -61,8 +61,8 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
 
     /**
      * Only one of these flags is true at a time: each browse button sets its own and clears the
-     * others. It tells onActivityResult which category the picker result belongs to. Each flag is
-     * cleared once a file passes its type check.
+     * others. It tells onActivityResult which category the picker result belongs to. The flags are
+     * cleared once a whole pick passes its type check.
      */
     boolean isPicsBrowse = false;
     boolean isVidsBrowse = false;
@@ -108,8 +108,8 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
     ArrayList<File> uploadFiles = new ArrayList<File>();
 
     /**
-     * These counters go up once per accepted file, not once per pick. The count shown to the user
-     * comes from files.size() instead.
+     * These counters go up once per accepted file, not once per pick, and give the count shown to
+     * the user.
      */
     int noOfDocs = 0;
     int noOfVids = 0;
@@ -261,9 +261,8 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
 
             // Checking stops at the first file with the wrong type, because of the return. Files
-            // accepted before it are already in uploadFiles. The flag is cleared after the first
-            // accepted file, so for later files in the same pick no branch matches and they are
-            // added without any check.
+            // accepted before it are already in uploadFiles. The flag holds for every file of the
+            // pick and is cleared once the whole pick has been checked.
             List<Uri> files = Utils.getSelectedFilesFromResult(data);
             for (Uri uri: files) {
 
@@ -284,8 +283,7 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                         System.out.println("selected extension: " + extension);
                         return;
                     } else {
-                        isDocsBrowse = false;
-                        uploadDocs.setText(files.size() + " document(s) have been selected");
+                        uploadDocs.setText((noOfDocs + 1) + " document(s) have been selected");
                         noOfDocs++;
                     }
                 }
@@ -296,8 +294,7 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                         System.out.println("selected extension: " + extension);
                         return;
                     } else {
-                        isPicsBrowse = false;
-                        uploadPics.setText(files.size() + " photo(s) have been selected");
+                        uploadPics.setText((noOfImgs + 1) + " photo(s) have been selected");
                         noOfImgs++;
                     }
                 }
@@ -308,8 +305,7 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                         System.out.println("selected extension: " + extension);
                         return;
                     } else {
-                        isVidsBrowse = false;
-                        uploadVids.setText(files.size() + " video(s) have been selected");
+                        uploadVids.setText((noOfVids + 1) + " video(s) have been selected");
                         noOfVids++;
                     }
                 }
@@ -317,6 +313,7 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                 // and so on, in the order they were added.
                 uploadFiles.add(Utils.getFileForUri(uri));
             }
+            isDocsBrowse = isPicsBrowse = isVidsBrowse = false;
         }
     }
 

@@ -80,6 +80,11 @@ public class ComplaintDetailsActivity extends AppCompatActivity {
          * Getting complaint from previous activity
          */
         final Complaint complaint = (Complaint) SharedData.sharedData.get("complaint");
+        if (complaint == null) {
+            // Nothing was handed over, as after the process was restarted: back to the list.
+            finish();
+            return;
+        }
 
         // Complaint values go straight into the HTML, so any markup they contain is rendered as
         // markup.

@@ -189,13 +189,11 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                 String fileType = dotIndex >= 0 ? filePath.substring(dotIndex, filePath.length()) : "";
                 System.out.println(u.toString());
                 // Only the flag set by the last browse button decides which extension list
-                // applies. The flag is cleared once a file of that kind is accepted.
+                // applies to every file of the batch. The flag is cleared once the batch is done.
                 if(isDocsBrowse){
                     if(fileType.equalsIgnoreCase(".doc")||fileType.equalsIgnoreCase(".docx")||fileType.equalsIgnoreCase(".pdf")||fileType.equalsIgnoreCase(".txt")) {
-                        isDocsBrowse = false;
-                        // The label shows the size of the whole picked batch, not the running
-                        // count kept in noOfDocs.
-                        uploadDocs.setText(files.size() + " document(s) have been selected");
+                        // The label shows the running count kept in noOfDocs.
+                        uploadDocs.setText((noOfDocs + 1) + " document(s) have been selected");
                         noOfDocs++;
                     }else {
                         Toast.makeText(getApplicationContext(),"Only doc, docx, pdf and txt files are allowed for documents",Toast.LENGTH_LONG).show();
@@ -206,8 +204,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                     }
                 }else if(isPicsBrowse){
                     if(fileType.equalsIgnoreCase(".jpg")||fileType.equalsIgnoreCase(".jpeg")||fileType.equalsIgnoreCase(".png")) {
-                        isPicsBrowse = false;
-                        uploadPics.setText(files.size() + " photo(s) have been selected");
+                        uploadPics.setText((noOfImgs + 1) + " photo(s) have been selected");
                         noOfImgs++;
                     }else{
                         Toast.makeText(getApplicationContext(),"Only jpg, jpeg and png files are allowed for photos",Toast.LENGTH_LONG).show();
@@ -216,8 +213,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                     }
                 }else if(isVidsBrowse){
                     if(fileType.equalsIgnoreCase(".mkv")||fileType.equalsIgnoreCase(".flv")||fileType.equalsIgnoreCase(".mp4")||fileType.equalsIgnoreCase(".3gp")) {
-                        isVidsBrowse = false;
-                        uploadVids.setText(files.size() + " video(s) have been selected");
+                        uploadVids.setText((noOfVids + 1) + " video(s) have been selected");
                         noOfVids++;
                     }else{
                         Toast.makeText(getApplicationContext(),"Only mkv, flv, mp4 and 3gp files are allowed for videos",Toast.LENGTH_LONG).show();
@@ -230,6 +226,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                 // with the complaint.
                 uploadFiles.add(Utils.getFileForUri(u));
             }
+            isDocsBrowse = isPicsBrowse = isVidsBrowse = false;
         }
     }
     @Override

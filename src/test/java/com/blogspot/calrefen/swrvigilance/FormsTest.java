@@ -65,6 +65,10 @@ public class FormsTest extends AppTest {
         assertEquals("Only jpg, jpeg and png files are allowed for photos", ShadowToast.getTextOfLatestToast());
         assertEquals("", label(identified, R.id.displayImageCount));
         assertEquals(2, identified.uploadFiles.size());
+        pick(identified, R.id.browseVideos, file("clip.mp4", "mp4"), file("clip.avi", "avi"));
+        assertEquals("Only mkv, flv, mp4 and 3gp files are allowed for videos", ShadowToast.getTextOfLatestToast());
+        assertEquals("1 video(s) have been selected", label(identified, R.id.displayVideoCount));
+        assertEquals(3, identified.uploadFiles.size());
 
         AnonymousComplaintActivity anonymous = Robolectric.buildActivity(AnonymousComplaintActivity.class).setup().get();
         pick(anonymous, R.id.browsePhotos, file("photo.jpeg", "jpeg"));
@@ -72,6 +76,9 @@ public class FormsTest extends AppTest {
         pick(anonymous, R.id.browseVideos, file("clip.avi", "avi"));
         assertEquals("Only mkv, flv, mp4 and 3gp files are allowed for videos", ShadowToast.getTextOfLatestToast());
         assertEquals(1, anonymous.uploadFiles.size());
+        pick(anonymous, R.id.browseDocuments, file("report.pdf", "%PDF"), file("sheet.xls", "xls"));
+        assertEquals("Only doc, docx, pdf and txt files are allowed for documents", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, anonymous.uploadFiles.size());
 
         AppreciationActivity appreciation = Robolectric.buildActivity(AppreciationActivity.class).setup().get();
         pick(appreciation, R.id.browseVideos, file("clip.mp4", "mp4"));
@@ -79,6 +86,9 @@ public class FormsTest extends AppTest {
         pick(appreciation, R.id.browseDocuments, file("sheet.xls", "xls"));
         assertEquals("Only doc, docx, pdf and txt files are allowed for documents", ShadowToast.getTextOfLatestToast());
         assertEquals(1, appreciation.uploadFiles.size());
+        pick(appreciation, R.id.browsePhotos, file("station.jpg", "jpg"), file("scan.pdf", "%PDF"));
+        assertEquals("Only jpg, jpeg and png files are allowed for photos", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, appreciation.uploadFiles.size());
 
         assertEquals(1, cancelDocumentsThenPickPhoto(IdentifiedComplaintActivity.class).uploadFiles.size());
         assertEquals(1, cancelDocumentsThenPickPhoto(AnonymousComplaintActivity.class).uploadFiles.size());

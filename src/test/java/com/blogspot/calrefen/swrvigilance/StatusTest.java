@@ -2,6 +2,7 @@ package com.blogspot.calrefen.swrvigilance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,6 +96,9 @@ public class StatusTest extends AppTest {
 
     @Test
     public void detailsShowTheComplaintAndLinkItsUploadedFiles() throws Exception {
+        SharedData.sharedData.remove("complaint");
+        assertTrue(Robolectric.buildActivity(ComplaintDetailsActivity.class).setup().get().isFinishing());
+
         register();
         String id = fileComplaint("Fake receipts", "Office");
         SharedData.sharedData.put("complaint", db().getComplaint(id));

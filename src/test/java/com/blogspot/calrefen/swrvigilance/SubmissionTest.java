@@ -72,6 +72,9 @@ public class SubmissionTest extends AppTest {
         List<UploadedFile> files = db().getUploadedFiles(id);
         assertEquals("report.pdf", files.get(0).getFileName());
         assertEquals("counter.png", files.get(1).getFileName());
+
+        db().dropAllTables();
+        assertEquals(0, db().getReadableDatabase().rawQuery("select name from sqlite_master where type = 'table' and name != 'android_metadata'", null).getCount());
     }
 
     @Test

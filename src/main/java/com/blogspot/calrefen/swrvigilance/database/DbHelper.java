@@ -208,6 +208,7 @@ public class DbHelper extends SQLiteOpenHelper {
             return submitter;
         }
         else{
+            submitterCursor.close();
             return null;
         }
 
@@ -244,9 +245,11 @@ public class DbHelper extends SQLiteOpenHelper {
                 }
             }
             Complaint complaint=new Complaint(refNo,submissionDate,status,type,location,employeeName,submitter,investigatorName,description,imgs,docs,vids);
+            complaintCursor.close();
             return complaint;
         }
         else{
+            complaintCursor.close();
             return null;
         }
 
@@ -326,9 +329,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
         if(appCursor.moveToFirst()) {
             String id = appCursor.getString(0);
+            appCursor.close();
             return id;
         }
         else{
+            appCursor.close();
             return null;
         }
 
@@ -384,10 +389,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public boolean dropAllTables(){
         SQLiteDatabase db=this.getWritableDatabase();
-        db.rawQuery("drop table "+APP_TABLENAME,null);
-        db.rawQuery("drop table "+SUBMITTER_TABLENAME,null);
-        db.rawQuery("drop table "+UPLOADEDFILE_TABLENAME,null);
-        db.rawQuery("drop table "+COMPLAINT_TABLENAME,null);
+        db.execSQL("drop table "+APP_TABLENAME);
+        db.execSQL("drop table "+SUBMITTER_TABLENAME);
+        db.execSQL("drop table "+UPLOADEDFILE_TABLENAME);
+        db.execSQL("drop table "+COMPLAINT_TABLENAME);
         System.out.println("droped all the tables!");
         return true;
     }
