@@ -218,8 +218,8 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 {
                     if(extension.equalsIgnoreCase(".doc")||extension.equalsIgnoreCase(".docx")||extension.equalsIgnoreCase(".pdf")||extension.equalsIgnoreCase(".txt")) {
                         // Shows the running total of accepted documents across picks.
-                        uploadDocs.setText((noOfDocs + 1) + " document(s) have been selected");
                         noOfDocs++;
+                        uploadDocs.setText(noOfDocs + " document(s) have been selected");
                     }
                     else {
                         Toast.makeText(getApplicationContext(), "Only doc, docx, pdf and txt files are allowed for documents", Toast.LENGTH_LONG).show();
@@ -232,8 +232,8 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 else if(isPicsBrowse)
                 {
                     if(extension.equalsIgnoreCase(".jpg")||extension.equalsIgnoreCase(".jpeg")||extension.equalsIgnoreCase(".png")) {
-                        uploadPics.setText((noOfImgs + 1) + " photo(s) have been selected");
                         noOfImgs++;
+                        uploadPics.setText(noOfImgs + " photo(s) have been selected");
                     }
                     else {
                         Toast.makeText(getApplicationContext(), "Only jpg, jpeg and png files are allowed for photos", Toast.LENGTH_LONG).show();
@@ -244,8 +244,8 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
                 else if(isVidsBrowse)
                 {
                     if(extension.equalsIgnoreCase(".mkv")||extension.equalsIgnoreCase(".flv")||extension.equalsIgnoreCase(".mp4")||extension.equalsIgnoreCase(".3gp")) {
-                        uploadVids.setText((noOfVids + 1) + " video(s) have been selected");
                         noOfVids++;
+                        uploadVids.setText(noOfVids + " video(s) have been selected");
                     }
                     else {
                         Toast.makeText(getApplicationContext(), "Only mkv, flv, mp4 and 3gp files are allowed for videos", Toast.LENGTH_LONG).show();

@@ -283,8 +283,8 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                         System.out.println("selected extension: " + extension);
                         return;
                     } else {
-                        uploadDocs.setText((noOfDocs + 1) + " document(s) have been selected");
                         noOfDocs++;
+                        uploadDocs.setText(noOfDocs + " document(s) have been selected");
                     }
                 }
                 else if (isPicsBrowse) {
@@ -294,8 +294,8 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                         System.out.println("selected extension: " + extension);
                         return;
                     } else {
-                        uploadPics.setText((noOfImgs + 1) + " photo(s) have been selected");
                         noOfImgs++;
+                        uploadPics.setText(noOfImgs + " photo(s) have been selected");
                     }
                 }
                 else if (isVidsBrowse) {
@@ -305,8 +305,8 @@ public class AppreciationActivity extends AppCompatActivity implements DatePicke
                         System.out.println("selected extension: " + extension);
                         return;
                     } else {
-                        uploadVids.setText((noOfVids + 1) + " video(s) have been selected");
                         noOfVids++;
+                        uploadVids.setText(noOfVids + " video(s) have been selected");
                     }
                 }
                 // Only reached when no branch returned. Files are uploaded as part file0, file1,

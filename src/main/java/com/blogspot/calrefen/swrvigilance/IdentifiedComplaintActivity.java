@@ -193,8 +193,8 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                 if(isDocsBrowse){
                     if(fileType.equalsIgnoreCase(".doc")||fileType.equalsIgnoreCase(".docx")||fileType.equalsIgnoreCase(".pdf")||fileType.equalsIgnoreCase(".txt")) {
                         // The label shows the running count kept in noOfDocs.
-                        uploadDocs.setText((noOfDocs + 1) + " document(s) have been selected");
                         noOfDocs++;
+                        uploadDocs.setText(noOfDocs + " document(s) have been selected");
                     }else {
                         Toast.makeText(getApplicationContext(),"Only doc, docx, pdf and txt files are allowed for documents",Toast.LENGTH_LONG).show();
                         System.out.println("selected extension: "+fileType);
@@ -204,8 +204,8 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                     }
                 }else if(isPicsBrowse){
                     if(fileType.equalsIgnoreCase(".jpg")||fileType.equalsIgnoreCase(".jpeg")||fileType.equalsIgnoreCase(".png")) {
-                        uploadPics.setText((noOfImgs + 1) + " photo(s) have been selected");
                         noOfImgs++;
+                        uploadPics.setText(noOfImgs + " photo(s) have been selected");
                     }else{
                         Toast.makeText(getApplicationContext(),"Only jpg, jpeg and png files are allowed for photos",Toast.LENGTH_LONG).show();
                         System.out.println("selected extension: "+fileType);
@@ -213,8 +213,8 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                     }
                 }else if(isVidsBrowse){
                     if(fileType.equalsIgnoreCase(".mkv")||fileType.equalsIgnoreCase(".flv")||fileType.equalsIgnoreCase(".mp4")||fileType.equalsIgnoreCase(".3gp")) {
-                        uploadVids.setText((noOfVids + 1) + " video(s) have been selected");
                         noOfVids++;
+                        uploadVids.setText(noOfVids + " video(s) have been selected");
                     }else{
                         Toast.makeText(getApplicationContext(),"Only mkv, flv, mp4 and 3gp files are allowed for videos",Toast.LENGTH_LONG).show();
                         System.out.println("selected extension: "+fileType);
