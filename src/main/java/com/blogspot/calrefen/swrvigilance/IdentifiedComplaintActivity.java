@@ -99,7 +99,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
         setContentView(R.layout.activity_identified_complaint);
         // The status bar colour and the action bar drawable are applied only on API 21 and above,
         // because setStatusBarColor does not exist on older versions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
