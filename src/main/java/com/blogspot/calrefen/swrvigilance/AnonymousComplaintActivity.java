@@ -152,8 +152,7 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SubmitComplaintTask submitComplaintTask = new SubmitComplaintTask();
-                submitComplaintTask.execute();
+                new SubmitComplaintTask().execute();
             }
         });
 
@@ -193,9 +192,8 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
         multiLineRadioGroup.setOnCheckedChangeListener(new MultiLineRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ViewGroup group, RadioButton checkedRadioButton) {
-                String text = checkedRadioButton.getText().toString();
                 // Stays null until a location is chosen; submission is refused while it is null.
-                locationOfOffense = text;
+                locationOfOffense = checkedRadioButton.getText().toString();
             }
         });
     }

@@ -19,7 +19,6 @@ import com.blogspot.calrefen.swrvigilance.data.UploadedFile;
 import com.blogspot.calrefen.swrvigilance.database.DbHelper;
 import com.blogspot.calrefen.swrvigilance.utilities.SharedData;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,8 +108,6 @@ public class ComplaintDetailsActivity extends AppCompatActivity {
                 // A new view is inflated on every click, so the links never pile up from earlier
                 // clicks.
                 LinearLayout linLay = (LinearLayout) view.findViewById(R.id.uploadLinksLayout);
-
-                List<TextView> textViews = new ArrayList<>();
 
                 List<UploadedFile> uploadedFiles = dbHelper.getUploadedFiles(complaint.getReferenceNumber());
                 for (UploadedFile f : uploadedFiles) {

@@ -266,7 +266,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
         @Override
         protected String doInBackground(String... params) {
             CloseableHttpClient httpClient = HttpClientBuilder.create().build();
-            String status="failed",msg="";
+            String status="failed";
             try {
 
 
@@ -281,34 +281,28 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                 // The checks run in form order and return the first message that applies, so the
                 // user sees one missing field at a time.
                 if(compName.length()==0){
-                    msg = "Complainant name is required";
-                    return msg;
+                    return "Complainant name is required";
                 }
                 compAddress = compAddress_et.getText().toString();
                 if(compAddress.length()==0){
-                    msg = "Complainant address is required";
-                    return msg;
+                    return "Complainant address is required";
                 }
                 compEmail = compEmail_et.getText().toString();
                 if(compEmail.length()==0){
-                    msg = "Complainant email is required";
-                    return msg;
+                    return "Complainant email is required";
                 }
                 compPhoneNum = compPhoneNum_et.getText().toString();
                 if(compPhoneNum.length()==0){
-                    msg = "Complainant phone number is required";
-                    return msg;
+                    return "Complainant phone number is required";
                 }
                 complaintDesc = complaintDesc_et.getText().toString();
                 if(complaintDesc.length()==0){
-                    msg = "Complaint description is required";
-                    return msg;
+                    return "Complaint description is required";
                 }
                 // locationOfOffense is set only by the radio group listener, so it stays null
                 // until a location is chosen.
                 if(locationOfOffense=="" || locationOfOffense==null){
-                    msg = "Location of offense is required";
-                    return msg;
+                    return "Location of offense is required";
                 }
 
                 // Every field goes as a multipart part. Attachments need a multipart body, so
@@ -367,7 +361,7 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
                 JSONArray jsonArray = response_obj.getJSONArray("files");
                 // Stores the submission date as yyyy-MM-dd, for example 2024-03-07, formatted in
                 // the device's default time zone.
-                String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date())+"";
+                String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                 if(status.equalsIgnoreCase("success")){
                     // Local rows are written only after the server reports success. Each insert's
                     // boolean result is only logged, so a failed local save does not stop the
