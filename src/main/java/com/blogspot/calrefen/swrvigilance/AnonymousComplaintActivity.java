@@ -207,9 +207,9 @@ public class AnonymousComplaintActivity extends AppCompatActivity implements Dat
             List<Uri> paths = com.nononsenseapps.filepicker.Utils.getSelectedFilesFromResult(data);
             for (Uri uri: paths) {
 
-                String ext = uri.toString();
-                int index = ext.lastIndexOf(".");
-                String extension = index >= 0 ? ext.substring(index) : "";
+                String uriString = uri.toString();
+                int index = uriString.lastIndexOf(".");
+                String extension = index >= 0 ? uriString.substring(index) : "";
                 System.out.println(uri.toString());
                 // Only the flag of the browse button tapped last is set.
                 if(isDocsBrowse)

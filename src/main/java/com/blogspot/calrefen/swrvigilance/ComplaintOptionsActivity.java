@@ -82,12 +82,12 @@ public class ComplaintOptionsActivity extends AppCompatActivity {
                     // Finishing first removes this screen from the back stack, so Back from the
                     // complaint form does not come back here.
                     finish();
-                    Intent i = new Intent(ComplaintOptionsActivity.this, IdentifiedComplaintActivity.class);
-                    ComplaintOptionsActivity.this.startActivity(i);
+                    Intent intent = new Intent(ComplaintOptionsActivity.this, IdentifiedComplaintActivity.class);
+                    ComplaintOptionsActivity.this.startActivity(intent);
                 } else {
                     finish();
-                    Intent y = new Intent(ComplaintOptionsActivity.this, AnonymousComplaintActivity.class);
-                    ComplaintOptionsActivity.this.startActivity(y);
+                    Intent intent = new Intent(ComplaintOptionsActivity.this, AnonymousComplaintActivity.class);
+                    ComplaintOptionsActivity.this.startActivity(intent);
                 }
 
             }

@@ -402,9 +402,9 @@ public class IdentifiedComplaintActivity extends AppCompatActivity implements Da
             spotsDialog.dismiss();
             if(status.equalsIgnoreCase("success")){
 
-                Intent registration = new Intent(IdentifiedComplaintActivity.this, AcknowledgementActivity.class);
-                registration.putExtra("id",referenceNum);
-                IdentifiedComplaintActivity.this.startActivity(registration);
+                Intent acknowledgementIntent = new Intent(IdentifiedComplaintActivity.this, AcknowledgementActivity.class);
+                acknowledgementIntent.putExtra("id",referenceNum);
+                IdentifiedComplaintActivity.this.startActivity(acknowledgementIntent);
                 // The form closes after a successful submission, so pressing back from the
                 // acknowledgement screen does not return to a form that was already sent.
                 finish();

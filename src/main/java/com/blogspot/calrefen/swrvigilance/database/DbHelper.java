@@ -62,7 +62,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Column order here is relied on by the index-based getString calls in the readers below.
      */
-    private static final String CREATE_TABLE_COMPLAINT="create table Complaint("+
+    private static final String CREATE_TABLE_COMPLAINT="create table "+COMPLAINT_TABLENAME+"("+
             COMPLAINT_COLNAME_referenceNum+" bigint primary key,"+
             COMPLAINT_COLNAME_submissionDate+" date,"+
             COMPLAINT_COLNAME_status+" varchar(15),"+
@@ -77,7 +77,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * reading.
      */
     private static final String CREATE_TABLE_SUBMITTER="create table"+ " "+SUBMITTER_TABLENAME+"("+
-            SUBMITTER_COLNAME_complaint_refno+" bigint references Complaint("+COMPLAINT_COLNAME_referenceNum+"),"+
+            SUBMITTER_COLNAME_complaint_refno+" bigint references "+COMPLAINT_TABLENAME+"("+COMPLAINT_COLNAME_referenceNum+"),"+
             SUBMITTER_COLNAME_name+" varchar(50),"+
             SUBMITTER_COLNAME_address+" varchar(100),"+
             SUBMITTER_COLNAME_phoneNum+" varchar(20),"+
@@ -171,12 +171,12 @@ public class DbHelper extends SQLiteOpenHelper {
     }
     public boolean insertUploadedFile(String complaint_refNo,String fileName,String url_id,String type){
         SQLiteDatabase db=this.getWritableDatabase();
-        ContentValues uploedFileValues=new ContentValues();
-        uploedFileValues.put(UPLOADEDFILE_COLNAME_complaint_refno,complaint_refNo);
-        uploedFileValues.put(UPLOADEDFILE_COLNAME_fileName,fileName);
-        uploedFileValues.put(UPLOADEDFILE_COLNAME_url_ID,url_id);
-        uploedFileValues.put(UPLOADEDFILE_COLNAME_type,type);
-        db.insert(UPLOADEDFILE_TABLENAME,null,uploedFileValues);
+        ContentValues uploadedFileValues=new ContentValues();
+        uploadedFileValues.put(UPLOADEDFILE_COLNAME_complaint_refno,complaint_refNo);
+        uploadedFileValues.put(UPLOADEDFILE_COLNAME_fileName,fileName);
+        uploadedFileValues.put(UPLOADEDFILE_COLNAME_url_ID,url_id);
+        uploadedFileValues.put(UPLOADEDFILE_COLNAME_type,type);
+        db.insert(UPLOADEDFILE_TABLENAME,null,uploadedFileValues);
         return true;
     }
 
