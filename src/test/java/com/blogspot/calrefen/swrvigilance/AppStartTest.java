@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start. README's start command runs this class. */
+/** The start. README's start command runs this class. */
 public class AppStartTest extends AppTest {
 
     @Test

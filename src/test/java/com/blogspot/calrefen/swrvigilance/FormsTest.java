@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 5 and 6: the complaint options, the attachments' checks, and the forms' required fields. */
+/** The complaint options, the attachments' checks, and the forms' required fields. */
 public class FormsTest extends AppTest {
 
     @Before

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: the terms before a first complaint or appreciation, and the website link. */
+/** The terms before a first complaint or appreciation, and the website link. */
 public class HomeTest extends AppTest {
     MainActivity home;
 

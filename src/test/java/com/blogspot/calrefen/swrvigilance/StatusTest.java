@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Jobs 11 and 12: the status sync and table, the details, and the uploaded files' links. */
+/** The status sync and table, the details, and the uploaded files' links. */
 public class StatusTest extends AppTest {
     static final String SYNCED = "All complaint details are in sync with server";
     static final String FAILED = "Failed to update. Check your internet connection";

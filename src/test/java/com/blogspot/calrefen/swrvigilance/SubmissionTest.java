@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4, 7, 8, 9 and 10: registration, the three submissions, and the acknowledgement. */
+/** Registration, the three submissions, and the acknowledgement. */
 public class SubmissionTest extends AppTest {
 
     static JSONObject serverRecord(String kind, String id) throws Exception {
